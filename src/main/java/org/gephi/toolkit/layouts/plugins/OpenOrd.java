@@ -21,7 +21,7 @@ public class OpenOrd extends GephiIO implements Callable<Void> {
     
     
     /**
-     * This value sets both the number of goAlgo calls in computeLayout and the layout's own
+     * This value sets both the maximum number of goAlgo calls in computeLayout and the layout's own
      * iteration count.
      */
     @CommandLine.Option(names = "-maxiters", paramLabel = "INT", description = "The number of maximum iterations for layout computation.") 
@@ -81,9 +81,10 @@ public class OpenOrd extends GephiIO implements Callable<Void> {
                                 graphModel.getGraph().getNodeCount(), graphModel.getGraph().getEdgeCount());
         
         long layoutStart = System.nanoTime();
-        // initAlgo and endAlgo each run once. If maxIters is 0 or negative, the loop is skipped.
+        // initAlgo and endAlgo each run once. If maxIters is 0 or negative, the loop is skipped;
+        // it also stops once OpenOrd has finished, since goAlgo would then wait forever.
         layout.initAlgo();
-        for(int i = 0; i < maxIters; i++ ) {
+        for(int i = 0; i < maxIters && layout.canAlgo(); i++ ) {
             layout.goAlgo();
         }
         layout.endAlgo();
