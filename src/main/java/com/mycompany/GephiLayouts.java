@@ -1,5 +1,6 @@
 package com.mycompany;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -37,13 +38,17 @@ public class GephiLayouts implements Callable<Void> {
             // Setting the root logger to SEVERE hides warning and info messages from the Gephi
             // libraries, so only this tool's output shows.
             Logger.getLogger("").setLevel(Level.SEVERE);
-            // Any exception ends in the same message below, whatever its cause, and the stack
-            // trace is not printed.
-            CommandLine.call(new GephiLayouts(), args);
+            // A bad option value prints picocli's error and the usage and exits with status 2; any
+            // other exception ends in the message below with its cause, no stack trace, and status 1.
+            new CommandLine(new GephiLayouts()).parseWithHandlers(new CommandLine.RunLast(), new CommandLine.DefaultExceptionHandler<List<Object>>() {
+                @Override
+                public List<Object> handleExecutionException(CommandLine.ExecutionException ex, CommandLine.ParseResult parseResult) { throw ex; }
+            }.andExit(2), args);
             System.out.println(".......End.......");
         }
         catch(Exception e){
-            System.out.println("Something went wrong!!! Probably you did not give proper input file!!");
+            System.out.println("Something went wrong!!! " + (e.getCause() != null ? e.getCause() : e));
+            System.exit(1);
         }
         
     }

@@ -6,6 +6,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,9 +78,24 @@ public class LayoutsTest {
         assertLaidOut("ForceAtlas2");
     }
 
+    // Runs the tool in its own JVM, since main exits on a failure, and checks the exit status.
+    private static String runFailing(int status, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), GephiLayouts.class.getName()));
+        command.addAll(Arrays.asList(args));
+        Process tool = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String printed = new String(tool.getInputStream().readAllBytes());
+        assertEquals(printed, status, tool.waitFor());
+        assertFalse(printed.contains(".......End......."));
+        return printed;
+    }
+
     @Test
-    public void missingInputEndsInMainsMessage() {
-        assertTrue(run("openord").contains("Something went wrong!!!"));
+    public void failuresPrintTheirCauseAndExitWithFailureStatus() throws Exception {
+        File in = dir.newFile("graph.gml"), out = new File(dir.getRoot(), "missing/layout.gexf");
+        Files.write(in.toPath(), "graph [ node [ id 0 ] ]".getBytes());
+        assertTrue(runFailing(1, "openord", "-i", in.getPath(), "-o", out.getPath()).contains("FileNotFoundException"));
+        assertTrue(runFailing(2, "ForceAtlas2", "-maxiters", "abc").contains("'abc' is not an int"));
     }
 
     @Test
