@@ -88,10 +88,8 @@ public class OpenOrd extends GephiIO implements Callable<Void> {
             layout.goAlgo();
         }
         layout.endAlgo();
-        long layoutEnd = System.nanoTime();
-        long layoutDuration = layoutEnd - layoutStart;
         // For example, 2,500,000,000 ns converts to 2.5 seconds.
-        double layoutWallSecs = layoutDuration / 1000000000.0;
+        double layoutWallSecs = (System.nanoTime() - layoutStart) / 1000000000.0;
 
         System.out.printf("OpenOrd took %f seconds using %d threads!\n", layoutWallSecs, layout.getNumThreads());
     }
